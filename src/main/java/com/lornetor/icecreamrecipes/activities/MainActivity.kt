@@ -1,0 +1,244 @@
+package com.lornetor.icecreamrecipes.activities
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.support.design.widget.NavigationView
+import android.support.v4.app.Fragment
+import android.support.v4.widget.DrawerLayout
+import android.support.v7.app.ActionBarDrawerToggle
+import android.support.v7.app.AlertDialog
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.Toolbar
+import android.view.MenuItem
+import android.widget.TextView
+import android.widget.Toast
+
+import com.lornetor.icecreamrecipes.R
+import com.lornetor.icecreamrecipes.database.DatabaseHelper
+import com.lornetor.icecreamrecipes.database.RecipeLoader
+import com.lornetor.icecreamrecipes.ui.AboutUsFragment
+import com.lornetor.icecreamrecipes.ui.FavoriteRecipesFragment
+import com.lornetor.icecreamrecipes.ui.RecipeCategoriesFragment
+
+/**
+ * Hosts the navigation drawer and swaps the category, favorite and about fragments into one
+ * container.
+ */
+class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
+
+    private var lastBackPressTime: Long = 0
+
+    private lateinit var navView: NavigationView
+    private lateinit var drawer: DrawerLayout
+    private lateinit var recipeDb: DatabaseHelper
+    private lateinit var prefs: SharedPreferences
+
+    private fun setActionBarTitle(title: String) {
+        if (supportActionBar !== null) {
+            val actionBar = supportActionBar
+            actionBar!!.a(title)
+        }
+    }
+
+    /**
+     * Replaces whatever fragment occupies container_layout. Exceptions from the transaction are
+     * printed and swallowed, so a failed swap leaves the current screen.
+     */
+    private fun showFragment(fragment: Fragment) {
+        try {
+            supportFragmentManager
+                    .beginTransaction()
+                    .a(R.id.container_layout,
+                            fragment)
+                    .b()
+        } catch (e: Exception) {
+
+            e.printStackTrace()
+        }
+
+    }
+
+    override fun onBackPressed() {
+        val mBackPressTime = System.currentTimeMillis()
+
+        // A second back press within 1500 ms exits. Otherwise the time is recorded and a hint is
+        // shown, so a press at 1600 ms only re-arms the check.
+        if (mBackPressTime - lastBackPressTime > 1500) {
+            Toast.makeText(baseContext, "Press again for Exit", Toast.LENGTH_SHORT).show()
+            lastBackPressTime = mBackPressTime
+        } else {
+            finish()
+        }
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.main_activity)
+
+        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        setActionBarTitle("Recipe Categories")
+
+        recipeDb = DatabaseHelper.getInstance(this)
+        prefs = PreferenceManager.getDefaultSharedPreferences(this)
+
+        com.a.a.b.a(com.a.a.b.b_2(5, 1))
+
+        // The flag is written before seeding, so a crash during insertRecipes is not retried on
+        // the next launch and leaves a partial data set.
+        if (isFirstRun()) {
+            prefs.edit().putBoolean(startAppKey, false).apply()
+            insertRecipes()
+        }
+
+        drawer = findViewById(R.id.drawer_layout)
+        // Toolbar must already be the support action bar so the toggle can drive its home icon.
+        val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        drawer.a(toggle)
+        toggle.a()
+
+        navView = findViewById(R.id.nav_view)
+        navView.setNavigationItemSelectedListener(this)
+
+
+        // Display app version
+        val version = navView.c(0).findViewById<TextView>(R.id.app_version)
+        version.text = "Version : 1"
+
+        // Adds the categories screen on every create, including recreation after a configuration
+        // change.
+        showFragment(RecipeCategoriesFragment())
+    }
+
+    /**
+     * Each loaded recipe must have every field set, because a null field throws on the non-null
+     * assertion and stops seeding partway.
+     */
+    private fun insertRecipes() {
+        val allRecipes = RecipeLoader.loadAllRecipes(this)
+        for (recipe in allRecipes) {
+            recipeDb.insertRecipe(
+                    recipe.name!!,
+                    recipe.type!!,
+                    recipe.imageUrl!!,
+                    recipe.preTime!!,
+                    recipe.cookTime!!,
+                    recipe.totalTime!!,
+                    recipe.servings!!,
+                    recipe.calories!!,
+                    recipe.ingredients!!,
+                    recipe.instructions!!)
+        }
+    }
+
+    override fun onStart() {
+
+        super.onStart()
+        com.a.a.b.a(this)
+        com.a.a.b.b(this)
+    }
+
+    private fun isFirstRun(): Boolean {
+        return prefs.getBoolean(startAppKey, true)
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+
+        // 8388611 is Gravity.START, so an open start drawer is closed before any navigation.
+        if (drawer.g(8388611)) {
+            drawer.f(8388611)
+        }
+
+        when (item.itemId) {
+
+            R.id.recipes -> {
+                showFragment(RecipeCategoriesFragment())
+                item.isChecked = true
+                setActionBarTitle("Recipe Categories")
+            }
+
+            R.id.favorite -> {
+                showFragment(FavoriteRecipesFragment())
+                item.isChecked = true
+                setActionBarTitle("Favorite Recipes")
+            }
+
+            R.id.about_us -> {
+                showFragment(AboutUsFragment())
+                item.isChecked = true
+                setActionBarTitle("About us")
+            }
+
+            // The market: scheme needs a store app, and without one startActivity throws, so the
+            // web URL is opened instead.
+            R.id.more_apps ->
+                try {
+                    val marketIntent = Intent(Intent.ACTION_VIEW)
+                    val AppLink = Uri.parse("market://developer?id=Example+Apps")
+                    marketIntent.data = AppLink
+                    startActivity(marketIntent)
+                } catch (exieption: Exception) {
+                    val marketIntent1 = Intent(Intent.ACTION_VIEW)
+                    val AppLink1 = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps")
+                    marketIntent1.data = AppLink1
+                    startActivity(marketIntent1)
+                }
+
+            R.id.rate
+            -> try {
+                val marketIntent2 = Intent(Intent.ACTION_VIEW)
+                val AppLink2 = Uri.parse("market://details?id=com.exampleapps." + applicationContext.packageName)
+                marketIntent2.data = AppLink2
+                startActivity(marketIntent2)
+            } catch (exception: Exception) {
+                val marketIntent3 = Intent(Intent.ACTION_VIEW)
+                val AppLink3 = Uri.parse("https://play.google.com/store/apps/details?id=com.exampleapps." + applicationContext.packageName)
+                marketIntent3.data = AppLink3
+                startActivity(marketIntent3)
+            }
+
+            // Exit goes through a confirmation dialog. Cancel only dismisses it.
+            R.id.exit // ask before exiting
+            -> {
+                val builder = AlertDialog.Builder(this)
+                builder.a("Exit Application!")
+                builder.b(" Do you really want to exit?")
+                        .a("Yes") { _, _ ->
+                            finish()
+                        }
+                        .b("Cancel", DismissListener.instance)
+                        .b()
+                builder.c()
+            }
+        }
+        // Returns false even though the fragment items set isChecked themselves.
+        return false
+    }
+
+    /**
+     * Stateless, so one shared instance serves every dialog.
+     */
+    private class DismissListener : DialogInterface.OnClickListener {
+
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
+        }
+
+        companion object {
+            val instance = DismissListener()
+        }
+    }
+
+    companion object {
+        /**
+         * Preference key whose absence means a first run, since the default is true.
+         */
+        private var startAppKey: String = "StartApp"
+    }
+}

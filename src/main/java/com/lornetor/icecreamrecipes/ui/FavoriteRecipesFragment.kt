@@ -1,0 +1,91 @@
+package com.lornetor.icecreamrecipes.ui
+
+import android.support.v4.app.Fragment
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import com.lornetor.icecreamrecipes.R
+import com.lornetor.icecreamrecipes.adapter.FavoritesAdapter
+import com.lornetor.icecreamrecipes.database.DatabaseHelper
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.lornetor.icecreamrecipes.image.AdConfig
+
+/**
+ * Lists saved favorites, reloading them from the database on every resume so changes made
+ * elsewhere show up when the user returns.
+ */
+class FavoriteRecipesFragment : Fragment() {
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var helper: DatabaseHelper
+    private var favorites: MutableList<Any> = ArrayList()
+    private lateinit var adapter: FavoritesAdapter
+    private lateinit var emptyLayout: LinearLayout
+    private lateinit var bannerAds: AdView
+    private var scrollPosition: Int = 0
+    private var scrollOffset: Int = 0
+    /**
+     * Created at construction, before the fragment is attached, so context may still be null here;
+     * the same manager is reused across resumes to keep its scroll state.
+     */
+    private val layoutManager = LinearLayoutManager(context)
+
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
+        val root  = inflater!!.inflate(com.lornetor.icecreamrecipes.R.layout.favorite_recipes_layout, container, false)
+        bannerAds = root.findViewById(com.lornetor.icecreamrecipes.R.id.bannerAds) as AdView
+        val adRequest = AdRequest.Builder().build()
+        bannerAds.loadAd(adRequest)
+        if(!AdConfig.isAdEnabled(context))
+            bannerAds.visibility = View.GONE
+
+        helper = DatabaseHelper.getHelper(context)
+        recyclerView = root.findViewById(com.lornetor.icecreamrecipes.R.id.favoriteList) as RecyclerView
+        emptyLayout = root.findViewById(R.id.empty_layout) as LinearLayout
+        return root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        helper = DatabaseHelper.getHelper(context)
+        // Reloads the list on every resume and builds a new adapter for it.
+        favorites = helper.getFavoriteRecipes() as MutableList<Any>
+
+        adapter = FavoritesAdapter(favorites, context)
+        recyclerView.setHasFixedSize(true)
+
+        // findFirstVisibleItemPosition returns -1 when nothing was on screen at pause, so that
+        // case skips restoring the scroll.
+        if (scrollPosition != -1)
+            layoutManager.scrollToPositionWithOffset(scrollPosition, scrollOffset)
+
+        recyclerView.layoutManager = layoutManager
+
+        // With no favorites, the list and banner are hidden and the empty message shown; nothing
+        // here switches them back once favorites exist again.
+        if(adapter.itemCount == 0) {
+            recyclerView.visibility = View.GONE
+            bannerAds.visibility = View.GONE
+            emptyLayout.visibility = View.VISIBLE
+        }
+        recyclerView.adapter = adapter
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        // Saves the first visible row and its pixel offset below the top padding, so onResume can
+        // scroll back to the same place.
+        scrollPosition = layoutManager.findFirstVisibleItemPosition()
+        // With no child views the offset falls back to 0.
+        scrollOffset = recyclerView.getChildAt(0)?.run {
+            top - recyclerView.paddingTop
+        } ?: 0
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
