@@ -67,8 +67,8 @@ class DetailsActivity : AppCompatActivity() {
      * calls never stack requests.
      */
     private fun loadInterstitialAd() {
-        if (!interstitialAds.b())
-            if (!interstitialAds.a()) {
+        if (!interstitialAds.isLoading)
+            if (!interstitialAds.isLoaded) {
                 val adRequest = AdRequest.Builder().build()
                 interstitialAds.loadAd(adRequest)
             }
@@ -77,8 +77,8 @@ class DetailsActivity : AppCompatActivity() {
      * Does nothing if no ad is ready, so a favorite toggle never waits on the network.
      */
     private fun showInterstitialAd() {
-        if (interstitialAds.a()) {
-            interstitialAds.c()
+        if (interstitialAds.isLoaded) {
+            interstitialAds.show()
         }
     }
 
@@ -146,11 +146,11 @@ class DetailsActivity : AppCompatActivity() {
         val actionBar = supportActionBar
         // The title is set only when the toolbar became the action bar.
         if (supportActionBar !== null) {
-            actionBar!!.a("Recipe Details")
-            actionBar.a(true)
+            actionBar!!.title = "Recipe Details"
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
-        recipeDb = DatabaseHelper.getInstance(this)
+        recipeDb = DatabaseHelper.getHelper(this)
 
         interstitialAds = InterstitialAd(this)
         interstitialAds.setAdUnitId(getString(R.string.ad_unit_id_Interstitial))
@@ -158,7 +158,7 @@ class DetailsActivity : AppCompatActivity() {
         // listener is cleared in onPause and not restored, so reloading stops after the first
         // pause.
         interstitialAds.setAdListener(object : AdListener() {
-            override fun a() {
+            override fun onAdClosed() {
                 loadInterstitialAd()
             }
         })
@@ -167,7 +167,7 @@ class DetailsActivity : AppCompatActivity() {
         val adRequest: AdRequest = AdRequest.Builder().build()
         // The banner loads even when ads are disabled and is only hidden afterwards.
         bannerAdView.loadAd(adRequest)
-        if (!AdConfig.isEnabled(this)) {
+        if (!AdConfig.isAdEnabled(this)) {
             bannerAdView.visibility = View.GONE
         }
 
@@ -186,7 +186,7 @@ class DetailsActivity : AppCompatActivity() {
         // Must run after every view is bound, because it writes to all of them.
         bindRecipe()
         // Uses recipeId as left by bindRecipe, so it is -1 when the extra is missing.
-        ImageLoader.loadImage(this, recipeDb.getImageUrl(recipeId), recipeImage)
+        ImageLoader.instance.loadImage(this, recipeDb.getImageUrl(recipeId), recipeImage)
 
         // The local state, the stored flag and the icon are updated together so they stay in step.
         // Only adding a favorite triggers an interstitial.
@@ -195,14 +195,14 @@ class DetailsActivity : AppCompatActivity() {
                 favState = 1
                 recipeDb.setFavorite(recipeId, true)
                 favButton.setImageResource(R.drawable.fav_icon)
-                Snackbar.make(v, "Added To Favorite", Snackbar.LENGTH_SHORT).a()
+                Snackbar.make(v, "Added To Favorite", Snackbar.LENGTH_SHORT).show()
 
                 showInterstitialAd()
             } else {
                 favState = 0
                 recipeDb.setFavorite(recipeId, false)
                 favButton.setImageResource(R.drawable.not_fav_icon)
-                Snackbar.make(v, "Delete From Favorite", Snackbar.LENGTH_SHORT).a()
+                Snackbar.make(v, "Delete From Favorite", Snackbar.LENGTH_SHORT).show()
             }
         }
 

@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private fun setActionBarTitle(title: String) {
         if (supportActionBar !== null) {
             val actionBar = supportActionBar
-            actionBar!!.a(title)
+            actionBar!!.title = title
         }
     }
 
@@ -52,9 +52,9 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         try {
             supportFragmentManager
                     .beginTransaction()
-                    .a(R.id.container_layout,
+                    .replace(R.id.container_layout,
                             fragment)
-                    .b()
+                    .commit()
         } catch (e: Exception) {
 
             e.printStackTrace()
@@ -85,7 +85,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setSupportActionBar(toolbar)
         setActionBarTitle("Recipe Categories")
 
-        recipeDb = DatabaseHelper.getInstance(this)
+        recipeDb = DatabaseHelper.getHelper(this)
         prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
         com.a.a.b.a(com.a.a.b.b_2(5, 1))
@@ -100,15 +100,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         drawer = findViewById(R.id.drawer_layout)
         // Toolbar must already be the support action bar so the toggle can drive its home icon.
         val toggle = ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawer.a(toggle)
-        toggle.a()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
 
         navView = findViewById(R.id.nav_view)
         navView.setNavigationItemSelectedListener(this)
 
 
         // Display app version
-        val version = navView.c(0).findViewById<TextView>(R.id.app_version)
+        val version = navView.getHeaderView(0).findViewById<TextView>(R.id.app_version)
         version.text = "Version : 1"
 
         // Adds the categories screen on every create, including recreation after a configuration
@@ -121,7 +121,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * assertion and stops seeding partway.
      */
     private fun insertRecipes() {
-        val allRecipes = RecipeLoader.loadAllRecipes(this)
+        val allRecipes = RecipeLoader.instance.loadAllRecipes(this)
         for (recipe in allRecipes) {
             recipeDb.insertRecipe(
                     recipe.name!!,
@@ -151,8 +151,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
 
         // 8388611 is Gravity.START, so an open start drawer is closed before any navigation.
-        if (drawer.g(8388611)) {
-            drawer.f(8388611)
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611)
         }
 
         when (item.itemId) {
@@ -207,14 +207,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.exit // ask before exiting
             -> {
                 val builder = AlertDialog.Builder(this)
-                builder.a("Exit Application!")
-                builder.b(" Do you really want to exit?")
-                        .a("Yes") { _, _ ->
+                builder.setTitle("Exit Application!")
+                builder.setMessage(" Do you really want to exit?")
+                        .setPositiveButton("Yes") { _, _ ->
                             finish()
                         }
-                        .b("Cancel", DismissListener.instance)
-                        .b()
-                builder.c()
+                        .setNegativeButton("Cancel", DismissListener.instance)
+                        .create()
+                builder.show()
             }
         }
         // Returns false even though the fragment items set isChecked themselves.

@@ -49,7 +49,7 @@ class ResultActivity : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         bannerAds.loadAd(adRequest)
 
-        if (!AdConfig.isEnabled(this)) {
+        if (!AdConfig.isAdEnabled(this)) {
             bannerAds.visibility = View.GONE
         }
     }

@@ -16,7 +16,7 @@ import com.lornetor.icecreamrecipes.activities.DetailsActivity
 import com.lornetor.icecreamrecipes.database.DatabaseHelper
 import com.lornetor.icecreamrecipes.image.ImageLoader
 import com.lornetor.icecreamrecipes.image.NetworkUtils
-import com.lornetor.icecreamrecipes.models.ListItem
+import com.lornetor.icecreamrecipes.model.Recipe as ListItem
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -29,7 +29,7 @@ class FavoritesAdapter(listItems: List<Any>, private val context: Context)
     : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items: ArrayList<Any> = ArrayList()
     private val prefsName = "InterShared"
-    private val favouriteStore: DatabaseHelper = DatabaseHelper.from(context)
+    private val favouriteStore: DatabaseHelper = DatabaseHelper.getHelper(context)
     private var preferences: SharedPreferences? = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
     /**
      * Read only once here. Later clicks increment this copy and write it back. RecipesAdapter uses
@@ -80,7 +80,7 @@ class FavoritesAdapter(listItems: List<Any>, private val context: Context)
         recipeViewHolder.titleView.text = recipe.name
         // totalTime must be set for every item, because !! throws on null.
         recipeViewHolder.timeView.text = "Ready in ${recipe.totalTime!!}"
-        ImageLoader.loadImage(context, recipe.imageUrl, recipeViewHolder.imageView)
+        ImageLoader.instance.loadImage(context, recipe.imageUrl, recipeViewHolder.imageView)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

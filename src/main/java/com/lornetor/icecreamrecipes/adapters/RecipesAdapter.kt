@@ -14,7 +14,7 @@ import com.lornetor.icecreamrecipes.R
 import com.lornetor.icecreamrecipes.activities.ResultActivity
 import com.lornetor.icecreamrecipes.image.ImageLoader
 import com.lornetor.icecreamrecipes.image.NetworkUtils
-import com.lornetor.icecreamrecipes.models.RowItem
+import com.lornetor.icecreamrecipes.model.StringPair as RowItem
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -80,7 +80,7 @@ class RecipesAdapter(listItems: List<Any>, private val context: Context)
         val categoryViewHolder = holder as CategoryViewHolder
         val item = items[position] as RowItem
         categoryViewHolder.titleView.text = item.first
-        ImageLoader.loadImage(context, item.second, categoryViewHolder.imageView)
+        ImageLoader.instance.loadImage(context, item.second, categoryViewHolder.imageView)
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

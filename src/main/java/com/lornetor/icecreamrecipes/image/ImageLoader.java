@@ -3,7 +3,7 @@ package com.lornetor.icecreamrecipes.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornetor.icecreamrecipes.R;
 
 /**
@@ -27,14 +27,14 @@ public final class ImageLoader {
         // A null or empty URL skips the request for the URL and takes the placeholder branch,
         // whose chain ends without a call taking the ImageView.
         if (imageUrl != null && imageUrl.length() > 0)
-            t
-                    .a(context)
-                    .a(imageUrl)
-                    .a(R.drawable.placeholder)
-                    .a(image);
+            Picasso
+                    .with(context)
+                    .load(imageUrl)
+                    .placeholder(R.drawable.placeholder)
+                    .into(image);
         else
-            t
-                    .a(context)
-                    .a(R.drawable.placeholder);
+            Picasso
+                    .with(context)
+                    .load(R.drawable.placeholder);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.lornetor.icecreamrecipes.R
-import com.lornetor.icecreamrecipes.adapter.FavoritesAdapter
+import com.lornetor.icecreamrecipes.adapters.FavoritesAdapter
 import com.lornetor.icecreamrecipes.database.DatabaseHelper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView

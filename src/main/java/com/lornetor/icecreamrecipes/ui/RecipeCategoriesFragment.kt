@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.lornetor.icecreamrecipes.R
-import com.lornetor.icecreamrecipes.adapter.RecipesAdapter
+import com.lornetor.icecreamrecipes.adapters.RecipesAdapter
 import com.lornetor.icecreamrecipes.model.StringPair
 import com.lornetor.icecreamrecipes.image.AdConfig
 import com.google.android.gms.ads.AdRequest

@@ -1,0 +1,81 @@
+package com.lornetor.icecreamrecipes
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.support.v7.app.AppCompatActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.lornetor.icecreamrecipes.activities.MainActivity
+import com.lornetor.icecreamrecipes.database.DatabaseHelper
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/** Starts the activity that an intent names, as a device does, and lets it settle. */
+fun <T : Activity> launch(intent: android.content.Intent): T {
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<T>
+    val activity = Robolectric.buildActivity(type, intent).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return activity
+}
+
+/** The next activity that [from] asked for, started. */
+fun <T : Activity> next(from: Activity): T = launch(shadowOf(from).nextStartedActivity)
+
+/**
+ * Starts the app from the manifest's launcher activity and then each activity that it asks for,
+ * waiting out the splash animation, until the app rests on MainActivity. The helper is a
+ * process-wide singleton, so a new start forgets the database of an earlier one.
+ */
+fun startApp(): MainActivity {
+    DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    val context = RuntimeEnvironment.getApplication()
+    var activity: Activity = launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    while (activity !is MainActivity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        activity = next(activity)
+    }
+    return activity
+}
+
+/** The texts that an activity shows, in screen order. */
+fun shownTexts(activity: Activity): List<String> {
+    val texts = mutableListOf<String>()
+    fun walk(view: View) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+    }
+    walk(activity.window.decorView)
+    return texts
+}
+
+/**
+ * The app's start, left out of the plain test run (mvn -q test -Dtest=StartApp): prints the
+ * screen's title and texts and saves the screen as target/start.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @Test
+    fun start() {
+        val activity = startApp()
+        println("Screen: " + (activity as AppCompatActivity).supportActionBar!!.title)
+        shownTexts(activity).forEach { println("  $it") }
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Saved target/start.png")
+    }
+}
