@@ -1,10 +1,12 @@
 package com.lornetor.icecreamrecipes
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,47 +18,57 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
 /** Starts the activity that an intent names, as a device does, and lets it settle. */
-fun <T : Activity> launch(intent: android.content.Intent): T {
+fun <T : Activity> launch(intent: Intent): ActivityController<T> {
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<T>
-    val activity = Robolectric.buildActivity(type, intent).setup().get()
-    shadowOf(Looper.getMainLooper()).idle()
-    return activity
+    val controller = Robolectric.buildActivity(type, intent).setup()
+    idle()
+    return controller
 }
 
 /** The next activity that [from] asked for, started. */
-fun <T : Activity> next(from: Activity): T = launch(shadowOf(from).nextStartedActivity)
+fun <T : Activity> next(from: Activity): ActivityController<T> = launch(shadowOf(from).nextStartedActivity)
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Taps a list's row as a user would. */
+fun tapRow(list: RecyclerView, position: Int) {
+    list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    idle()
+}
 
 /**
  * Starts the app from the manifest's launcher activity and then each activity that it asks for,
  * waiting out the splash animation, until the app rests on MainActivity. The helper is a
  * process-wide singleton, so a new start forgets the database of an earlier one.
  */
-fun startApp(): MainActivity {
+fun startApp(): ActivityController<MainActivity> {
     DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     val context = RuntimeEnvironment.getApplication()
-    var activity: Activity = launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-    while (activity !is MainActivity) {
+    var controller = launch<Activity>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    while (controller.get() !is MainActivity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        activity = next(activity)
+        controller = next(controller.get())
     }
-    return activity
+    @Suppress("UNCHECKED_CAST")
+    return controller as ActivityController<MainActivity>
 }
 
-/** The texts that an activity shows, in screen order. */
-fun shownTexts(activity: Activity): List<String> {
+/** The texts that an activity or a dialog shows, in screen order. */
+fun shownTexts(window: Any): List<String> {
     val texts = mutableListOf<String>()
     fun walk(view: View) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
     }
-    walk(activity.window.decorView)
+    walk((if (window is Activity) window.window else (window as android.app.Dialog).window)!!.decorView)
     return texts
 }
 
@@ -69,7 +81,7 @@ fun shownTexts(activity: Activity): List<String> {
 class StartApp {
     @Test
     fun start() {
-        val activity = startApp()
+        val activity = startApp().get()
         println("Screen: " + (activity as AppCompatActivity).supportActionBar!!.title)
         shownTexts(activity).forEach { println("  $it") }
         val view = activity.window.decorView
