@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -45,8 +44,8 @@ fun tapRow(list: RecyclerView, position: Int) {
 
 /**
  * Starts the app from the manifest's launcher activity and then each activity that it asks for,
- * waiting out the splash animation, until the app rests on MainActivity. The helper is a
- * process-wide singleton, so a new start forgets the database of an earlier one.
+ * waiting out the splash animation, until the app rests on MainActivity. DatabaseHelper's one
+ * instance outlives a test, so each start drops it and opens this test's database anew.
  */
 fun startApp(): ActivityController<MainActivity> {
     DatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
@@ -82,7 +81,7 @@ class StartApp {
     @Test
     fun start() {
         val activity = startApp().get()
-        println("Screen: " + (activity as AppCompatActivity).supportActionBar!!.title)
+        println("Screen: " + activity.supportActionBar!!.title)
         shownTexts(activity).forEach { println("  $it") }
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
