@@ -18,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class RecipeDataTest {
@@ -28,13 +29,13 @@ class RecipeDataTest {
             categories.flatMap { db.getRecipesByType(it) }.map { (it as Recipe).name }
 
     /** From the start, taps the category at [position] and returns the recipe list it opens. */
-    private fun openCategory(main: MainActivity, position: Int): ResultActivity {
+    private fun openCategory(main: MainActivity, position: Int): ActivityController<ResultActivity> {
         tapRow(main.findViewById(R.id.recycler_view), position)
-        return next<ResultActivity>(main).get()
+        return next(main)
     }
 
     private fun openFirstRecipe(main: MainActivity): DetailsActivity {
-        val result = openCategory(main, 0)
+        val result = openCategory(main, 0).get()
         tapRow(result.findViewById(R.id.recycler_view), 0)
         return next<DetailsActivity>(result).get()
     }
@@ -52,9 +53,7 @@ class RecipeDataTest {
 
     @Test
     fun categoryListsItsRecipesKeepsItsScrollPlaceAndGoesUp() {
-        val main = startApp().get()
-        tapRow(main.findViewById(R.id.recycler_view), 0)
-        val controller = next<ResultActivity>(main)
+        val controller = openCategory(startApp().get(), 0)
         val result = controller.get()
         assertEquals("Chocolate Ice Cream", result.supportActionBar!!.title)
         val texts = shownTexts(result)
