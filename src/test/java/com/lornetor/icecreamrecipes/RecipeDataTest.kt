@@ -2,7 +2,6 @@ package com.lornetor.icecreamrecipes
 
 import android.content.Intent
 import android.support.design.widget.FloatingActionButton
-import android.support.design.widget.NavigationView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
@@ -114,16 +113,12 @@ class RecipeDataTest {
     fun favouritesListTheMarkedRecipesRefreshOnResumeOrSayThereAreNone() {
         val controller = startApp()
         val main = controller.get()
-        val drawer = main.findViewById<NavigationView>(R.id.nav_view).menu
-        drawer.performIdentifierAction(R.id.favorite, 0)
-        idle()
+        select(main, R.id.favorite)
         assertEquals(listOf("Favorite Recipes", main.getString(R.string.no_favorites)), shownTexts(main))
 
-        drawer.performIdentifierAction(R.id.recipes, 0)
-        idle()
+        select(main, R.id.recipes)
         openFirstRecipe(main).findViewById<FloatingActionButton>(R.id.fav_button).performClick()
-        drawer.performIdentifierAction(R.id.favorite, 0)
-        idle()
+        select(main, R.id.favorite)
         assertEquals(listOf("Favorite Recipes", "Rich Chocolate Ice Cream", "Ready in 4 hr 25 min"), shownTexts(main))
 
         tapRow(main.findViewById(R.id.favoriteList), 0)

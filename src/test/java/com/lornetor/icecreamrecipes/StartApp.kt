@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.support.design.widget.NavigationView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,12 @@ fun <T : Activity> launch(intent: Intent): ActivityController<T> {
 fun <T : Activity> next(from: Activity): ActivityController<T> = launch(shadowOf(from).nextStartedActivity)
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Picks a drawer item as a user would. */
+fun select(main: MainActivity, item: Int) {
+    main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)
+    idle()
+}
 
 /** Taps a list's row as a user would. */
 fun tapRow(list: RecyclerView, position: Int) {
