@@ -12,10 +12,12 @@ import com.lornetor.icecreamrecipes.database.DatabaseHelper
 import com.lornetor.icecreamrecipes.database.RecipeLoader
 import com.lornetor.icecreamrecipes.model.Recipe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -40,7 +42,10 @@ class RecipeDataTest {
     }
 
     @Test
-    fun firstStartSeedsEveryRecipeOnceAndLaterStartsAddNothing() {
+    fun firstStartSeedsEveryRecipeOnceAfterAFailedTryAndLaterStartsAddNothing() {
+        val database = RuntimeEnvironment.getApplication().getDatabasePath("Database.db").apply { mkdirs() }
+        assertThrows(Exception::class.java) { startApp() }
+        database.delete()
         val main = startApp().get()
         val asset = RecipeLoader.instance.loadAllRecipes(main).map { it.name }
         assertEquals(11, asset.size)
@@ -128,6 +133,10 @@ class RecipeDataTest {
         controller.pause().resume()
         idle()
         assertEquals(0, (main.findViewById<RecyclerView>(R.id.favoriteList).adapter!!.itemCount))
+        details.findViewById<FloatingActionButton>(R.id.fav_button).performClick()
+        controller.pause().resume()
+        idle()
+        assertEquals(listOf("Favorite Recipes", "Rich Chocolate Ice Cream", "Ready in 4 hr 25 min"), shownTexts(main))
     }
 
     @Test

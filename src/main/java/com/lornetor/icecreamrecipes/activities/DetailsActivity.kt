@@ -155,8 +155,7 @@ class DetailsActivity : AppCompatActivity() {
         interstitialAds = InterstitialAd(this)
         interstitialAds.setAdUnitId(getString(R.string.ad_unit_id_Interstitial))
         // This listener callback reloads the ad so another one is ready for the next favorite. The
-        // listener is cleared in onPause and not restored, so reloading stops after the first
-        // pause.
+        // listener is cleared in onDestroy.
         interstitialAds.setAdListener(object : AdListener() {
             override fun onAdClosed() {
                 loadInterstitialAd()
@@ -189,7 +188,7 @@ class DetailsActivity : AppCompatActivity() {
         ImageLoader.instance.loadImage(this, recipeDb.getImageUrl(recipeId), recipeImage)
 
         // The local state, the stored flag and the icon are updated together so they stay in step.
-        // Only adding a favorite triggers an interstitial.
+        // Only adding a favorite triggers an interstitial, and only while ads are on.
         favButton.setOnClickListener { v ->
             if (favState == 0) {
                 favState = 1
@@ -197,7 +196,7 @@ class DetailsActivity : AppCompatActivity() {
                 favButton.setImageResource(R.drawable.fav_icon)
                 Snackbar.make(v, "Added To Favorite", Snackbar.LENGTH_SHORT).show()
 
-                showInterstitialAd()
+                if (AdConfig.isAdEnabled(this)) showInterstitialAd()
             } else {
                 favState = 0
                 recipeDb.setFavorite(recipeId, false)
@@ -217,6 +216,7 @@ class DetailsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        interstitialAds.setAdListener(null)
         // pendingTask is never assigned here, so this removal is also done in onStop and is
         // harmless when null.
         this.handler.removeCallbacks(pendingTask)
@@ -233,7 +233,6 @@ class DetailsActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        interstitialAds.setAdListener(null)
     }
 
 

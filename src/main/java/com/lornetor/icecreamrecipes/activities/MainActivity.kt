@@ -90,11 +90,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
         com.a.a.b.a(com.a.a.b.b_2(5, 1))
 
-        // The flag is written before seeding, so a crash during insertRecipes is not retried on
-        // the next launch and leaves a partial data set.
+        // The flag is written after seeding, so a launch that fails during insertRecipes seeds again
+        // on the next one.
         if (isFirstRun()) {
-            prefs.edit().putBoolean(startAppKey, false).apply()
             insertRecipes()
+            prefs.edit().putBoolean(startAppKey, false).apply()
         }
 
         drawer = findViewById(R.id.drawer_layout)

@@ -14,6 +14,7 @@ import android.widget.Toast
 import com.lornetor.icecreamrecipes.R
 import com.lornetor.icecreamrecipes.activities.DetailsActivity
 import com.lornetor.icecreamrecipes.database.DatabaseHelper
+import com.lornetor.icecreamrecipes.image.AdConfig
 import com.lornetor.icecreamrecipes.image.ImageLoader
 import com.lornetor.icecreamrecipes.image.NetworkUtils
 import com.lornetor.icecreamrecipes.model.Recipe as ListItem
@@ -96,17 +97,18 @@ class FavoritesAdapter(listItems: List<Any>, private val context: Context)
                 editor.apply()
 
                 // Every fourth click shows a loaded interstitial before opening the details
-                if (clickCount % 4 ==  0 && NetworkUtils.isOnline(context)) {
-                    // If no ad is loaded or the device is offline, the details open at once so the
-                    // click is never lost.
+                if (clickCount % 4 ==  0 && NetworkUtils.isOnline(context) && AdConfig.isAdEnabled(context)) {
+                    // If no ad is loaded, the device is offline or ads are off, the details open
+                    // at once so the click is never lost.
                     if (interstitialAd.isLoaded) {
 
                         showInterstitial()
 
-                        // Closing the ad preloads the next one before opening the details. A load
-                        // failure still opens them.
+                        // Closing the ad detaches this listener and preloads the next one before
+                        // opening the details, so a failed preload cannot open them again.
                         interstitialAd.adListener = object : AdListener() {
                             override fun onAdClosed() {
+                                interstitialAd.adListener = null
                                 loadInterstitial()
                                 context.startActivity(intent)
                             }

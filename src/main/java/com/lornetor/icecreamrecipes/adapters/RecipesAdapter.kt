@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.lornetor.icecreamrecipes.R
 import com.lornetor.icecreamrecipes.activities.ResultActivity
+import com.lornetor.icecreamrecipes.image.AdConfig
 import com.lornetor.icecreamrecipes.image.ImageLoader
 import com.lornetor.icecreamrecipes.image.NetworkUtils
 import com.lornetor.icecreamrecipes.model.StringPair as RowItem
@@ -93,17 +94,18 @@ class RecipesAdapter(listItems: List<Any>, private val context: Context)
                 editor.apply()
 
                 // Every third click shows a loaded interstitial before opening the results
-                if (clickCount % 3 ==  0 && NetworkUtils.isOnline(context)) {
-                    // If no ad is loaded or the device is offline, the results open at once so the
-                    // click is never lost.
+                if (clickCount % 3 ==  0 && NetworkUtils.isOnline(context) && AdConfig.isAdEnabled(context)) {
+                    // If no ad is loaded, the device is offline or ads are off, the results open
+                    // at once so the click is never lost.
                     if (interstitialAd.isLoaded) {
 
                         showInterstitial()
 
-                        // Closing the ad preloads the next one before opening the results. A load
-                        // failure still opens them.
+                        // Closing the ad detaches this listener and preloads the next one before
+                        // opening the results, so a failed preload cannot open them again.
                         interstitialAd.adListener = object : AdListener() {
                             override fun onAdClosed() {
+                                interstitialAd.adListener = null
                                 loadInterstitial()
                                 context.startActivity(intent)
                             }

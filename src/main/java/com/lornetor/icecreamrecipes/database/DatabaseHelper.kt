@@ -64,6 +64,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Name Found"
         }
+        cursor.close()
         return name
     }
 
@@ -101,8 +102,8 @@ class DatabaseHelper(context: Context) :
                 recipe.instructions = cursor.getString(cursor.getColumnIndexOrThrow(colInstruction))
                 favoriteRecipes.add(recipe)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         return favoriteRecipes
     }
 
@@ -139,8 +140,8 @@ class DatabaseHelper(context: Context) :
                 recipe.instructions = cursor.getString(cursor.getColumnIndexOrThrow(colInstruction))
                 recipes.add(recipe)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
         return recipes
     }
 
@@ -172,6 +173,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Type Found"
         }
+        cursor.close()
         return type
     }
 
@@ -193,6 +195,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Calories Found"
         }
+        cursor.close()
         return calories
     }
 
@@ -214,6 +217,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Pre Time Found"
         }
+        cursor.close()
         return preTime
     }
 
@@ -235,6 +239,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Cook Time Found"
         }
+        cursor.close()
         return preTime
     }
 
@@ -256,6 +261,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Total Time Found"
         }
+        cursor.close()
         return totalTime
     }
 
@@ -277,6 +283,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Serve Found"
         }
+        cursor.close()
         return serve
     }
 
@@ -296,8 +303,9 @@ class DatabaseHelper(context: Context) :
         name = if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(colIngredients))
         } else {
-            "No Name Found"
+            "No Ingredients Found"
         }
+        cursor.close()
         return name
     }
 
@@ -317,8 +325,9 @@ class DatabaseHelper(context: Context) :
         name = if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(colInstruction))
         } else {
-            "No Name Found"
+            "No Instructions Found"
         }
+        cursor.close()
         return name
     }
 
@@ -340,6 +349,7 @@ class DatabaseHelper(context: Context) :
         } else {
             "No Image Url Found"
         }
+        cursor.close()
         return imageUrl
     }
 
@@ -350,11 +360,13 @@ class DatabaseHelper(context: Context) :
     fun getFavorite(id: Int): Int {
         val sqLiteDatabase = this.readableDatabase
         val cursor = sqLiteDatabase.query(tableName,arrayOf(colFavorite),"$colId = ?", arrayOf(id.toString()),null,null,null,null)
-        return if (cursor.moveToFirst()){
+        val favorite = if (cursor.moveToFirst()){
             cursor.getInt(cursor.getColumnIndex(colFavorite))
         } else{
             0
         }
+        cursor.close()
+        return favorite
     }
 
     override fun onCreate(db: SQLiteDatabase) {

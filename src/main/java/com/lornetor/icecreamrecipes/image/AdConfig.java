@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lornetor.icecreamrecipes.R;
 
 /**
- * Whether banner ads show, as set by the ads_enabled bool resource.
+ * Whether ads show, as set by the ads_enabled bool resource.
  */
 public final class AdConfig {
 

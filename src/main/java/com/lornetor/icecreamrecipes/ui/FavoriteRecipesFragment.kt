@@ -29,7 +29,8 @@ class FavoriteRecipesFragment : Fragment() {
     private var scrollOffset: Int = 0
     /**
      * Created at construction, before the fragment is attached, so context may still be null here;
-     * the same manager is reused across resumes to keep its scroll state.
+     * the same manager is reused across resumes to keep its scroll state, and onDestroyView frees
+     * it for the next view's list.
      */
     private val layoutManager = LinearLayoutManager(context)
 
@@ -63,12 +64,17 @@ class FavoriteRecipesFragment : Fragment() {
 
         recyclerView.layoutManager = layoutManager
 
-        // With no favorites, the list and banner are hidden and the empty message shown; nothing
-        // here switches them back once favorites exist again.
+        // With no favorites, the list and banner are hidden and the empty message shown; once
+        // favorites exist again, they are switched back.
         if(adapter.itemCount == 0) {
             recyclerView.visibility = View.GONE
             bannerAds.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
+        } else {
+            recyclerView.visibility = View.VISIBLE
+            if(AdConfig.isAdEnabled(context))
+                bannerAds.visibility = View.VISIBLE
+            emptyLayout.visibility = View.GONE
         }
         recyclerView.adapter = adapter
     }
@@ -87,5 +93,6 @@ class FavoriteRecipesFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        recyclerView.layoutManager = null
     }
 }

@@ -23,7 +23,8 @@ class RecipeCategoriesFragment() : Fragment() {
     private var recyclerView: RecyclerView? = null
     private var adapter: RecipesAdapter? = null
     /**
-     * The list lives in the fragment, not the view, so it survives view teardown.
+     * The list lives in the fragment, not the view, so it survives view teardown; each new view
+     * fills it afresh.
      */
     private val recipes = ArrayList<Any>()
 
@@ -41,6 +42,7 @@ class RecipeCategoriesFragment() : Fragment() {
 
 
         // Each StringPair holds a category title and the image address for that category.
+        recipes.clear()
         recipes.add(StringPair("Chocolate Ice Cream", "https://docs.google.com/uc?id=0B0ACb1J3OEPtOXIwdmZEd0FrMkU"))
         recipes.add(StringPair("Vanilla Ice Cream", "https://docs.google.com/uc?id=0B0ACb1J3OEPtRGljYXl5TVNpZ00"))
         recipes.add(StringPair("Strawberry Ice Cream", "https://docs.google.com/uc?id=0B0ACb1J3OEPtenV6TUdpUWRQUlk"))
