@@ -57,9 +57,9 @@ class FavoriteRecipesFragment : Fragment() {
         adapter = FavoritesAdapter(favorites, context)
         recyclerView.setHasFixedSize(true)
 
-        // findFirstVisibleItemPosition returns -1 when nothing was on screen at pause, so that
-        // case skips restoring the scroll.
-        if (scrollPosition != -1)
+        // findFirstVisibleItemPosition returns NO_POSITION when nothing was on screen at pause, so
+        // that case skips restoring the scroll.
+        if (scrollPosition != RecyclerView.NO_POSITION)
             layoutManager.scrollToPositionWithOffset(scrollPosition, scrollOffset)
 
         recyclerView.layoutManager = layoutManager
