@@ -43,7 +43,7 @@ class DetailsActivity : AppCompatActivity() {
     private var recipeType: String? = null
     private var preTime: String? = null
     private var cookTime: String? = null
-    private var takeTime: String? = null
+    private var totalTime: String? = null
     private var totalServe: String? = null
     private var calories: String? = null
     private var ingredients: String? = null
@@ -100,8 +100,8 @@ class DetailsActivity : AppCompatActivity() {
         cookTime = recipeDb.getCookTime(recipeId)
         cookTimeView.text = cookTime
 
-        takeTime = recipeDb.getTotalTime(recipeId)
-        totalTimeView.text = takeTime
+        totalTime = recipeDb.getTotalTime(recipeId)
+        totalTimeView.text = totalTime
 
         totalServe = recipeDb.getServe(recipeId)
         serveView.text = totalServe
@@ -125,15 +125,15 @@ class DetailsActivity : AppCompatActivity() {
     }
 
     private fun shareRecipe() {
-        val sRecipe = Intent()
-        sRecipe.action = Intent.ACTION_SEND
+        val shareIntent = Intent()
+        shareIntent.action = Intent.ACTION_SEND
         // Null fields are concatenated as the text "null", which happens when the activity was
         // opened without a valid ID.
-        sRecipe.putExtra(Intent.EXTRA_TEXT, "Recipe Name: " + this.recipeName
-                + "\nTake Time: " + this.takeTime + "\nTotal Serve: For " + this.totalServe + "\nCalories: " + this.calories + "\n\nIngredient's: \n" + this.ingredients + "\n\nInstructions: \n"
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Recipe Name: " + this.recipeName
+                + "\nTake Time: " + this.totalTime + "\nTotal Serve: For " + this.totalServe + "\nCalories: " + this.calories + "\n\nIngredient's: \n" + this.ingredients + "\n\nInstructions: \n"
                 + this.instructions + " \n\nThis Recipe is shared from\n\nhttps://play.google.com/store/apps/details?id=com.samplestudio." + this.application.packageName)
-        sRecipe.type = "text/plain"
-        startActivity(Intent.createChooser(sRecipe, "Share Now"))
+        shareIntent.type = "text/plain"
+        startActivity(Intent.createChooser(shareIntent, "Share Now"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

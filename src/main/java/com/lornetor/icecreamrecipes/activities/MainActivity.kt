@@ -64,13 +64,13 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     override fun onBackPressed() {
-        val mBackPressTime = System.currentTimeMillis()
+        val backPressTime = System.currentTimeMillis()
 
         // A second back press within 1500 ms exits. Otherwise the time is recorded and a hint is
         // shown, so a press at 1600 ms only re-arms the check.
-        if (mBackPressTime - lastBackPressTime > 1500) {
+        if (backPressTime - lastBackPressTime > 1500) {
             Toast.makeText(baseContext, "Press again for Exit", Toast.LENGTH_SHORT).show()
-            lastBackPressTime = mBackPressTime
+            lastBackPressTime = backPressTime
         } else {
             finish()
         }
@@ -181,27 +181,23 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
             R.id.more_apps ->
                 try {
                     val marketIntent = Intent(Intent.ACTION_VIEW)
-                    val AppLink = Uri.parse("market://developer?id=Example+Apps")
-                    marketIntent.data = AppLink
+                    marketIntent.data = Uri.parse("market://developer?id=Example+Apps")
                     startActivity(marketIntent)
-                } catch (exieption: Exception) {
-                    val marketIntent1 = Intent(Intent.ACTION_VIEW)
-                    val AppLink1 = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps")
-                    marketIntent1.data = AppLink1
-                    startActivity(marketIntent1)
+                } catch (exception: Exception) {
+                    val webIntent = Intent(Intent.ACTION_VIEW)
+                    webIntent.data = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps")
+                    startActivity(webIntent)
                 }
 
             R.id.rate
             -> try {
-                val marketIntent2 = Intent(Intent.ACTION_VIEW)
-                val AppLink2 = Uri.parse("market://details?id=com.exampleapps." + applicationContext.packageName)
-                marketIntent2.data = AppLink2
-                startActivity(marketIntent2)
+                val marketIntent = Intent(Intent.ACTION_VIEW)
+                marketIntent.data = Uri.parse("market://details?id=com.exampleapps." + applicationContext.packageName)
+                startActivity(marketIntent)
             } catch (exception: Exception) {
-                val marketIntent3 = Intent(Intent.ACTION_VIEW)
-                val AppLink3 = Uri.parse("https://play.google.com/store/apps/details?id=com.exampleapps." + applicationContext.packageName)
-                marketIntent3.data = AppLink3
-                startActivity(marketIntent3)
+                val webIntent = Intent(Intent.ACTION_VIEW)
+                webIntent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.exampleapps." + applicationContext.packageName)
+                startActivity(webIntent)
             }
 
             // Exit goes through a confirmation dialog. Cancel only dismisses it.

@@ -17,7 +17,7 @@ import com.lornetor.icecreamrecipes.database.DatabaseHelper
 import com.lornetor.icecreamrecipes.image.AdConfig
 import com.lornetor.icecreamrecipes.image.ImageLoader
 import com.lornetor.icecreamrecipes.image.NetworkUtils
-import com.lornetor.icecreamrecipes.model.Recipe as ListItem
+import com.lornetor.icecreamrecipes.model.Recipe
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -77,7 +77,7 @@ class FavoritesAdapter(listItems: List<Any>, private val context: Context)
         // There is only one view type, so every holder comes from onCreateViewHolder and this cast
         // holds.
         val recipeViewHolder = holder as RecipeViewHolder
-        val recipe = items[position] as ListItem
+        val recipe = items[position] as Recipe
         recipeViewHolder.titleView.text = recipe.name
         // totalTime must be set for every item, because !! throws on null.
         recipeViewHolder.timeView.text = "Ready in ${recipe.totalTime!!}"
@@ -134,9 +134,9 @@ class FavoritesAdapter(listItems: List<Any>, private val context: Context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val menuItemLayoutView = LayoutInflater
+        val rowView = LayoutInflater
                 .from(parent.context).inflate(R.layout.result_custom_layout, parent, false)
-        return RecipeViewHolder(menuItemLayoutView)
+        return RecipeViewHolder(rowView)
     }
 
     inner class RecipeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -15,7 +15,7 @@ import com.lornetor.icecreamrecipes.activities.ResultActivity
 import com.lornetor.icecreamrecipes.image.AdConfig
 import com.lornetor.icecreamrecipes.image.ImageLoader
 import com.lornetor.icecreamrecipes.image.NetworkUtils
-import com.lornetor.icecreamrecipes.model.StringPair as RowItem
+import com.lornetor.icecreamrecipes.model.StringPair
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
@@ -79,7 +79,7 @@ class RecipesAdapter(listItems: List<Any>, private val context: Context)
         // There is only one view type, so every holder comes from onCreateViewHolder and this cast
         // holds.
         val categoryViewHolder = holder as CategoryViewHolder
-        val item = items[position] as RowItem
+        val item = items[position] as StringPair
         categoryViewHolder.titleView.text = item.first
         ImageLoader.instance.loadImage(context, item.second, categoryViewHolder.imageView)
 
@@ -124,9 +124,9 @@ class RecipesAdapter(listItems: List<Any>, private val context: Context)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val menuItemLayoutView = LayoutInflater
+        val rowView = LayoutInflater
                 .from(parent.context).inflate(R.layout.categories_custom_layout, parent, false)
-        return CategoryViewHolder(menuItemLayoutView)
+        return CategoryViewHolder(rowView)
     }
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -233,14 +233,14 @@ class DatabaseHelper(context: Context) :
             null,
             null
         )
-        val preTime: String
-        preTime = if (cursor.moveToFirst()) {
+        val cookTime: String
+        cookTime = if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(colCookTime))
         } else {
             "No Cook Time Found"
         }
         cursor.close()
-        return preTime
+        return cookTime
     }
 
     fun getTotalTime(id: Int): String {
@@ -299,14 +299,14 @@ class DatabaseHelper(context: Context) :
             null,
             null
         )
-        val name: String
-        name = if (cursor.moveToFirst()) {
+        val ingredients: String
+        ingredients = if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(colIngredients))
         } else {
             "No Ingredients Found"
         }
         cursor.close()
-        return name
+        return ingredients
     }
 
     fun getInstructions(id: Int): String {
@@ -321,14 +321,14 @@ class DatabaseHelper(context: Context) :
             null,
             null
         )
-        val name: String
-        name = if (cursor.moveToFirst()) {
+        val instructions: String
+        instructions = if (cursor.moveToFirst()) {
             cursor.getString(cursor.getColumnIndex(colInstruction))
         } else {
             "No Instructions Found"
         }
         cursor.close()
-        return name
+        return instructions
     }
 
     fun getImageUrl(id: Int): String {

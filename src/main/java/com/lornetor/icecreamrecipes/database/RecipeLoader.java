@@ -78,10 +78,10 @@ public final class RecipeLoader {
             // A null jsonString makes this throw, which ends in the catch below with an empty
             // list.
             JSONObject reader = new JSONObject(jsonString);
-            JSONArray chocolateIceCreamList = reader.getJSONArray(key);
-            int size = chocolateIceCreamList.length();
+            JSONArray categoryRecipes = reader.getJSONArray(key);
+            int size = categoryRecipes.length();
             for (int count = 0; count < size; count++) {
-                JSONObject jsonRecipe = chocolateIceCreamList.getJSONObject(count);
+                JSONObject jsonRecipe = categoryRecipes.getJSONObject(count);
                 String name = jsonRecipe.getString("name");
                 String type = jsonRecipe.getString("type");
                 String image = jsonRecipe.getString("image_url");
