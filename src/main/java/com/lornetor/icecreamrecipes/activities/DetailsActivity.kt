@@ -145,8 +145,8 @@ class DetailsActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         // The title is set only when the toolbar became the action bar.
-        if (supportActionBar !== null) {
-            actionBar!!.title = "Recipe Details"
+        if (actionBar != null) {
+            actionBar.title = "Recipe Details"
             actionBar.setDisplayHomeAsUpEnabled(true)
         }
 

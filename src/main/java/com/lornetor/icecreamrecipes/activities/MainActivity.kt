@@ -39,10 +39,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     private lateinit var prefs: SharedPreferences
 
     private fun setActionBarTitle(title: String) {
-        if (supportActionBar !== null) {
-            val actionBar = supportActionBar
-            actionBar!!.title = title
-        }
+        supportActionBar?.title = title
     }
 
     /**

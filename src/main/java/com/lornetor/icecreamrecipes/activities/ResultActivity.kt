@@ -40,12 +40,12 @@ class ResultActivity : AppCompatActivity() {
         setContentView(R.layout.result_activity_layout)
 
         recipeTitle = intent.getStringExtra("Title")
-        toolbar = findViewById(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar?.title = recipeTitle
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        bannerAds = findViewById(R.id.bannerAds) as AdView
+        bannerAds = findViewById(R.id.bannerAds)
         val adRequest = AdRequest.Builder().build()
         bannerAds.loadAd(adRequest)
 
@@ -75,8 +75,7 @@ class ResultActivity : AppCompatActivity() {
         val startView = recyclerView!!.getChildAt(0)
         // With no child laid out, the offset falls back to 0 so the next restore starts at the
         // row's top.
-        val topView = if (startView == null) 0 else startView.top -recyclerView!!.paddingTop
-        scrollOffset =topView
+        scrollOffset = if (startView == null) 0 else startView.top - recyclerView!!.paddingTop
     }
 
     /**
@@ -88,7 +87,7 @@ class ResultActivity : AppCompatActivity() {
         recipeDb = DatabaseHelper.getHelper(this)
         // The same "Title" extra used for the toolbar also picks which recipe type is loaded.
         val title = intent.getStringExtra("Title")
-        recyclerView = findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById(R.id.recycler_view)
         items = recipeDb!!.getRecipesByType(title) as MutableList<Any>
         adapter = FavoritesAdapter(items, this)
         recyclerView!!.setHasFixedSize(true)

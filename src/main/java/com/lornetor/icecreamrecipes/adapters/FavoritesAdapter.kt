@@ -140,10 +140,10 @@ class FavoritesAdapter(listItems: List<Any>, private val context: Context)
     }
 
     inner class RecipeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.recipe_title) as TextView
-        val timeView: TextView = itemView.findViewById(R.id.recipe_time) as TextView
-        val imageView: ImageView = itemView.findViewById(R.id.main_image) as ImageView
-        val favImageView: ImageView = itemView.findViewById(R.id.fav_image) as ImageView
+        val titleView: TextView = itemView.findViewById(R.id.recipe_title)
+        val timeView: TextView = itemView.findViewById(R.id.recipe_time)
+        val imageView: ImageView = itemView.findViewById(R.id.main_image)
+        val favImageView: ImageView = itemView.findViewById(R.id.fav_image)
     }
 
 }

@@ -130,8 +130,8 @@ class RecipesAdapter(listItems: List<Any>, private val context: Context)
     }
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.row_title) as TextView
-        val imageView: ImageView = itemView.findViewById(R.id.row_image) as ImageView
+        val titleView: TextView = itemView.findViewById(R.id.row_title)
+        val imageView: ImageView = itemView.findViewById(R.id.row_image)
     }
 
 }

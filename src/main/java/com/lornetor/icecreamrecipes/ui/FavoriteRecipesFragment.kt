@@ -1,5 +1,6 @@
 package com.lornetor.icecreamrecipes.ui
 
+import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -34,17 +35,17 @@ class FavoriteRecipesFragment : Fragment() {
      */
     private val layoutManager = LinearLayoutManager(context)
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: android.os.Bundle?): android.view.View {
-        val root  = inflater!!.inflate(com.lornetor.icecreamrecipes.R.layout.favorite_recipes_layout, container, false)
-        bannerAds = root.findViewById(com.lornetor.icecreamrecipes.R.id.bannerAds) as AdView
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater!!.inflate(R.layout.favorite_recipes_layout, container, false)
+        bannerAds = root.findViewById(R.id.bannerAds)
         val adRequest = AdRequest.Builder().build()
         bannerAds.loadAd(adRequest)
         if(!AdConfig.isAdEnabled(context))
             bannerAds.visibility = View.GONE
 
         helper = DatabaseHelper.getHelper(context)
-        recyclerView = root.findViewById(com.lornetor.icecreamrecipes.R.id.favoriteList) as RecyclerView
-        emptyLayout = root.findViewById(R.id.empty_layout) as LinearLayout
+        recyclerView = root.findViewById(R.id.favoriteList)
+        emptyLayout = root.findViewById(R.id.empty_layout)
         return root
     }
 

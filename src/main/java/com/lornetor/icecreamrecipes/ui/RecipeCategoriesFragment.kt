@@ -38,7 +38,7 @@ class RecipeCategoriesFragment() : Fragment() {
 
 
         val root = inflater!!.inflate(R.layout.recipe_categories_layout, container, false)
-        recyclerView = root.findViewById(R.id.recycler_view) as RecyclerView
+        recyclerView = root.findViewById(R.id.recycler_view)
 
 
         // Each StringPair holds a category title and the image address for that category.
@@ -55,7 +55,7 @@ class RecipeCategoriesFragment() : Fragment() {
         recyclerView!!.layoutManager = LinearLayoutManager(context)
 
         // The ad is requested before the enabled check, so it still loads even when hidden.
-        val adView = root.findViewById(com.lornetor.icecreamrecipes.R.id.bannerAds) as AdView
+        val adView = root.findViewById(R.id.bannerAds) as AdView
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
         if(!AdConfig.isAdEnabled(context))
